@@ -18,11 +18,9 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
-    record Handler(EventPriority priority, Listener listener, Method method) {}
-
     final Map<String, Player> players = new ConcurrentHashMap<>();
     final Map<String, Command> commands = new HashMap<>();
-    final List<Handler> handlers = new ArrayList<>();
+    final List<Listener> listeners = new ArrayList<>();
     final ScheduledExecutorService pool = Executors.newScheduledThreadPool(2);
     final CommandSender console = new CommandSender() {
         public boolean hasPermission(String permission) { return true; }
@@ -30,11 +28,10 @@ public class Server {
     };
     final JavaPlugin plugin;
 
-    // Enables the plug-in, its data folder being plugins/<name> in the server's folder
     public Server(File folder) throws Exception {
         Bukkit.server = this;
         LogManager.getLogManager().reset();
-        Logger.getLogger("").addHandler(new java.util.logging.Handler() {
+        Logger.getLogger("").addHandler(new Handler() {
             public void publish(LogRecord record) { System.out.println(record.getLevel() + ": " + record.getMessage()); }
             public void flush() {}
             public void close() {}
@@ -46,43 +43,34 @@ public class Server {
         plugin.onEnable();
     }
 
-    public Command getCommand(String name) {
-        return commands.get(name.toLowerCase());
-    }
+    public Command getCommand(String name) { return commands.get(name.toLowerCase()); }
 
-    // The stand-in server manages its one plug-in itself
-    public Server getPluginManager() {
-        return this;
-    }
+    // The stand-in server is its own plug-in manager
+    public Server getPluginManager() { return this; }
 
-    public void registerEvents(Listener listener, JavaPlugin plugin) {
-        for (Method method : listener.getClass().getMethods()) {
-            EventHandler handler = method.getAnnotation(EventHandler.class);
-            if (handler != null) handlers.add(new Handler(handler.priority(), listener, method));
-        }
-        handlers.sort(Comparator.comparing(Handler::priority));
-    }
+    public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
 
     public BukkitTask runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
         return new BukkitTask(pool.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS));
     }
 
     void call(Object event) throws Exception {
-        for (Handler handler : handlers) {
-            if (handler.method().getParameterTypes()[0].isInstance(event)) handler.method().invoke(handler.listener(), event);
+        for (EventPriority priority : EventPriority.values()) {
+            for (Listener listener : listeners) {
+                for (Method method : listener.getClass().getMethods()) {
+                    EventHandler handler = method.getAnnotation(EventHandler.class);
+                    if (handler != null && handler.priority() == priority && method.getParameterTypes()[0].isInstance(event)) method.invoke(listener, event);
+                }
+            }
         }
     }
 
     // login <name> <uuid> [op], as <name> <command line>, or a console command
     public void line(String line) throws Exception {
         String[] words = line.trim().split(" +", 3);
-        if (words[0].equals("login")) {
-            login(words[1], UUID.fromString(words[2].split(" ")[0]), words[2].endsWith(" op"));
-        } else if (words[0].equals("as")) {
-            command(players.get(words[1].toLowerCase()), words[2]);
-        } else {
-            command(console, line.trim());
-        }
+        if (words[0].equals("login")) login(words[1], UUID.fromString(words[2].split(" ")[0]), words[2].endsWith(" op"));
+        else if (words[0].equals("as")) command(players.get(words[1].toLowerCase()), words[2]);
+        else command(console, line.trim());
     }
 
     void login(String name, UUID uuid, boolean op) throws Exception {
@@ -113,8 +101,7 @@ public class Server {
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             try {
                 server.line(line);
             } catch (Exception e) {

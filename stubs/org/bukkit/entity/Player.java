@@ -17,19 +17,11 @@ public class Player implements CommandSender {
         this.op = op;
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public UUID getUniqueId() {
-        return uuid;
-    }
+    public UUID getUniqueId() { return uuid; }
 
-    public boolean hasPermission(String permission) {
-        return op;
-    }
+    public boolean hasPermission(String permission) { return op; }
 
-    public void sendMessage(String message) {
-        System.out.println("[" + name + "] " + message);
-    }
+    public void sendMessage(String message) { System.out.println("[" + name + "] " + message); }
 }

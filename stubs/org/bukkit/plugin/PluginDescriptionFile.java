@@ -7,11 +7,7 @@ public class PluginDescriptionFile {
 
     private final Map<String, Object> yml;
 
-    public PluginDescriptionFile(Map<String, Object> yml) {
-        this.yml = yml;
-    }
+    public PluginDescriptionFile(Map<String, Object> yml) { this.yml = yml; }
 
-    public String getVersion() {
-        return String.valueOf(yml.get("version"));
-    }
+    public String getVersion() { return String.valueOf(yml.get("version")); }
 }

@@ -7,11 +7,7 @@ public class BukkitTask {
 
     private final Future<?> future;
 
-    public BukkitTask(Future<?> future) {
-        this.future = future;
-    }
+    public BukkitTask(Future<?> future) { this.future = future; }
 
-    public void cancel() {
-        future.cancel(false);
-    }
+    public void cancel() { future.cancel(false); }
 }

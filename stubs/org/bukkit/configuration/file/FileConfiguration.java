@@ -31,36 +31,22 @@ public class FileConfiguration {
         section.put(keys[keys.length - 1], value);
     }
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
+    public boolean contains(String path) { return get(path) != null; }
 
-    public String getString(String path) {
-        return Objects.toString(get(path), null);
-    }
+    public String getString(String path) { return Objects.toString(get(path), null); }
 
-    public boolean getBoolean(String path) {
-        return Boolean.TRUE.equals(get(path));
-    }
+    public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
-    public int getInt(String path, int def) {
-        return get(path) instanceof Number value ? value.intValue() : def;
-    }
+    public int getInt(String path, int def) { return get(path) instanceof Number value ? value.intValue() : def; }
 
     public List<String> getStringList(String path) {
-        List<String> list = new ArrayList<>();
-        if (get(path) instanceof List<?> values) for (Object value : values) list.add(String.valueOf(value));
-        return list;
+        return get(path) instanceof List<?> values ? values.stream().map(String::valueOf).toList() : List.of();
     }
 
     // The plug-in ships no default config.yml, so there are no defaults to copy
-    public FileConfiguration options() {
-        return this;
-    }
+    public FileConfiguration options() { return this; }
 
-    public FileConfiguration copyDefaults(boolean value) {
-        return this;
-    }
+    public FileConfiguration copyDefaults(boolean value) { return this; }
 
     public void save() throws IOException {
         DumperOptions options = new DumperOptions();

@@ -17,27 +17,15 @@ public class AsyncPlayerPreLoginEvent {
         this.uuid = uuid;
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public UUID getUniqueId() {
-        return uuid;
-    }
+    public UUID getUniqueId() { return uuid; }
 
-    public Result getLoginResult() {
-        return result;
-    }
+    public Result getLoginResult() { return result; }
 
-    public void setLoginResult(Result result) {
-        this.result = result;
-    }
+    public void setLoginResult(Result result) { this.result = result; }
 
-    public String getKickMessage() {
-        return kickMessage;
-    }
+    public String getKickMessage() { return kickMessage; }
 
-    public void setKickMessage(String kickMessage) {
-        this.kickMessage = kickMessage;
-    }
+    public void setKickMessage(String kickMessage) { this.kickMessage = kickMessage; }
 }

@@ -7,11 +7,7 @@ public class PlayerJoinEvent {
 
     private final Player player;
 
-    public PlayerJoinEvent(Player player) {
-        this.player = player;
-    }
+    public PlayerJoinEvent(Player player) { this.player = player; }
 
-    public Player getPlayer() {
-        return player;
-    }
+    public Player getPlayer() { return player; }
 }

@@ -26,9 +26,7 @@ public abstract class JavaPlugin {
 
     public void onDisable() {}
 
-    public FileConfiguration getConfig() {
-        return config;
-    }
+    public FileConfiguration getConfig() { return config; }
 
     public void saveConfig() {
         try {
@@ -38,19 +36,11 @@ public abstract class JavaPlugin {
         }
     }
 
-    public Command getCommand(String name) {
-        return server.getCommand(name);
-    }
+    public Command getCommand(String name) { return server.getCommand(name); }
 
-    public Server getServer() {
-        return server;
-    }
+    public Server getServer() { return server; }
 
-    public Logger getLogger() {
-        return Bukkit.getLogger();
-    }
+    public Logger getLogger() { return Bukkit.getLogger(); }
 
-    public PluginDescriptionFile getDescription() {
-        return description;
-    }
+    public PluginDescriptionFile getDescription() { return description; }
 }
