@@ -71,6 +71,7 @@ public class DataChecker {
         URL url = new URL(urlName);
         HttpURLConnection connection = null;
         connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(1000);
         connection.setReadTimeout(1000);
         connection.setRequestMethod("GET");
         connection.setRequestProperty("Content-Type", "application/json");
