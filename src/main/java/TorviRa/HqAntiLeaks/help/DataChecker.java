@@ -40,7 +40,7 @@ public class DataChecker {
         int responseCode = -1;
 
         try {
-            connection = createConnection(UUID_API_URL + "/data.php?type=" + "version" + "&licenseKey=" + HqAntiLeaks.licenseKey);
+            connection = createConnection(UUID_API_URL + "/data.php?type=version&licenseKey=" + HqAntiLeaks.licenseKey);
         } catch (Exception e) {
             return null;
         }
@@ -69,8 +69,7 @@ public class DataChecker {
 
     private static HttpURLConnection createConnection(String urlName) throws Exception {
         URL url = new URL(urlName);
-        HttpURLConnection connection = null;
-        connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(1000);
         connection.setReadTimeout(1000);
         connection.setRequestMethod("GET");
