@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class DataChecker {
 
-    private static String UUID_API_URL = "http://api.service.example/checker";
+    private static String CHECKER_API_URL = "http://api.service.example/checker";
 
     public static Integer isLeak(String uuid) {
         HttpURLConnection connection = null;
@@ -18,7 +18,7 @@ public class DataChecker {
         int responseCode = -1;
 
         try {
-            connection = createConnection(UUID_API_URL + "/check.php?uuid=" + uuid + "&licenseKey=" + HqAntiLeaks.licenseKey);
+            connection = createConnection(CHECKER_API_URL + "/check.php?uuid=" + uuid + "&licenseKey=" + HqAntiLeaks.licenseKey);
         } catch (Exception e) {
             return null;
         }
@@ -40,7 +40,7 @@ public class DataChecker {
         int responseCode = -1;
 
         try {
-            connection = createConnection(UUID_API_URL + "/data.php?type=version&licenseKey=" + HqAntiLeaks.licenseKey);
+            connection = createConnection(CHECKER_API_URL + "/data.php?type=version&licenseKey=" + HqAntiLeaks.licenseKey);
         } catch (Exception e) {
             return null;
         }
